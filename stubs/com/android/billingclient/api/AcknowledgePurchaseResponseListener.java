@@ -1,0 +1,6 @@
+// Stand-in for the billing library, which no reachable registry serves: no network, no key.
+package com.android.billingclient.api;
+
+public interface AcknowledgePurchaseResponseListener {
+	void onAcknowledgePurchaseResponse(BillingResult billingResult);
+}

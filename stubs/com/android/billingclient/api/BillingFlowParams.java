@@ -1,0 +1,21 @@
+// Stand-in for the billing library, which no reachable registry serves: no network, no key.
+package com.android.billingclient.api;
+
+public class BillingFlowParams {
+
+	/** A new builder. */
+	public static Builder e() {
+		return new Builder();
+	}
+
+	public static class Builder {
+		public Builder setSkuDetails(SkuDetails skuDetails) {
+			return this;
+		}
+
+		/** Builds the params. */
+		public BillingFlowParams a() {
+			return new BillingFlowParams();
+		}
+	}
+}

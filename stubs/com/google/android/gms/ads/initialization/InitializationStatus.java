@@ -1,0 +1,5 @@
+// Stand-in for the mobile ads SDK, which no reachable registry serves: no network, nothing fetched.
+package com.google.android.gms.ads.initialization;
+
+public class InitializationStatus {
+}

@@ -43,6 +43,12 @@ public class MainActivityTest {
 				.getSharedPreferences("MainActivity", Context.MODE_PRIVATE);
 	}
 
+	private View[] resultBoxes() {
+		return new View[] {activity.singleTapContainer, activity.doubleTapContainer,
+				activity.longPressContainer, activity.swipeContainer, activity.pinchLayout,
+				activity.zoomLayout};
+	}
+
 	/** Sends one event to the pad, at ms after the gesture's start; xs are the fingers' x at y 200. */
 	private void touch(long ms, int action, float... xs) {
 		MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[xs.length];
@@ -104,9 +110,7 @@ public class MainActivityTest {
 	public void startShowsTheStepsFinishedEarlier() {
 		prefs().edit().putBoolean("single", true).putBoolean("pinch", true).commit();
 		start();
-		View[] boxes = {activity.singleTapContainer, activity.doubleTapContainer,
-				activity.longPressContainer, activity.swipeContainer, activity.pinchLayout,
-				activity.zoomLayout};
+		View[] boxes = resultBoxes();
 		for (int i = 0; i < boxes.length; i++) {
 			assertEquals("box " + i, i == 0 || i == 4 ? View.VISIBLE : View.INVISIBLE,
 					boxes[i].getVisibility());
@@ -146,9 +150,7 @@ public class MainActivityTest {
 		finishStep();
 
 		String[] keys = {"single", "double", "long", "swipe", "pinch", "zoom"};
-		View[] boxes = {activity.singleTapContainer, activity.doubleTapContainer,
-				activity.longPressContainer, activity.swipeContainer, activity.pinchLayout,
-				activity.zoomLayout};
+		View[] boxes = resultBoxes();
 		for (int i = 0; i < keys.length; i++) {
 			assertTrue(keys[i], prefs().getBoolean(keys[i], false));
 			assertEquals(keys[i], View.VISIBLE, boxes[i].getVisibility());

@@ -785,8 +785,13 @@ public class MainActivity extends AppCompatActivity implements
 			try {
 				startActivity(marketIntent);
 			} catch (ActivityNotFoundException e) {
-				startActivity(new Intent(Intent.ACTION_VIEW,
-						Uri.parse("http://play.google.com/store/apps/details?id=tortatec.apps.quickcleanfree")));
+				try {
+					startActivity(new Intent(Intent.ACTION_VIEW,
+							Uri.parse("http://play.google.com/store/apps/details?id=tortatec.apps.quickcleanfree")));
+				} catch (ActivityNotFoundException e2) {
+					Toast.makeText(this, "Operation failed. Please try again later.",
+							Toast.LENGTH_SHORT).show();
+				}
 			}
 			return true;
 		}

@@ -211,5 +211,10 @@ public class MainActivityTest {
 		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)
 				.contains("details?id=tortatec.apps.touchscreencalibration"));
+
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		activity.onOptionsItemSelected(new RoboMenuItem(R.id.memorycleaner));
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		assertEquals("Operation failed. Please try again later.", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -8,14 +8,12 @@ import android.util.AttributeSet;
 import android.view.View;
 
 public class AdView extends View {
-	private AdRequest adRequest;
-
 	public AdView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setBackgroundColor(Color.LTGRAY);
 	}
 
+	/** Fetches nothing: the grey box is the banner. */
 	public void loadAd(AdRequest request) {
-		adRequest = request;
 	}
 }

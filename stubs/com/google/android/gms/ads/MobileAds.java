@@ -7,14 +7,12 @@ import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 public class MobileAds {
-	private static RequestConfiguration requestConfiguration;
-
 	/** Initialises at once and reports completion to the listener. */
 	public static void initialize(Context context, OnInitializationCompleteListener listener) {
 		listener.onInitializationComplete(new InitializationStatus());
 	}
 
+	/** Nothing is requested, so the configuration is not kept. */
 	public static void setRequestConfiguration(RequestConfiguration configuration) {
-		requestConfiguration = configuration;
 	}
 }

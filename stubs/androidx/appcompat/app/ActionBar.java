@@ -11,7 +11,7 @@ public class ActionBar {
 	}
 
 	/** Sets the bar's background. */
-	public void q(Drawable background) {
+	public void setBackgroundDrawable(Drawable background) {
 		platformBar.setBackgroundDrawable(background);
 	}
 }

@@ -7,7 +7,7 @@ import android.app.Activity;
 public class AppCompatActivity extends Activity {
 
 	/** The activity's action bar, or null when its theme has none. */
-	public ActionBar z() {
+	public ActionBar getSupportActionBar() {
 		android.app.ActionBar platformBar = getActionBar();
 		return platformBar == null ? null : new ActionBar(platformBar);
 	}

@@ -577,7 +577,7 @@ public class MainActivity extends AppCompatActivity implements
 		setContentView(R.layout.activity_main);
 
 		try {
-			z().q(new ColorDrawable(android.graphics.Color.BLACK));
+			getSupportActionBar().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.BLACK));
 		} catch (Exception e) {
 			// nothing to do
 		}

@@ -276,7 +276,7 @@ public class MainActivity extends AppCompatActivity implements
 	}
 
 	private void loadInterstitialAd() {
-		adRequest = new AdRequest.Builder().d();
+		adRequest = new AdRequest.Builder().build();
 		InterstitialAd
 				.load(
 						this,
@@ -311,7 +311,7 @@ public class MainActivity extends AppCompatActivity implements
 		if (adsEnabled && interstitialAd != null) {
 			interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
 						@Override
-						public void c() {
+						public void onAdShowedFullScreenContent() {
 							interstitialAd = null;
 							Log.d("TAG", "The ad was shown.");
 						}
@@ -660,9 +660,9 @@ public class MainActivity extends AppCompatActivity implements
 		List<String> testDeviceIds = Arrays.asList("YOUR_TEST_DEVICE_ID");
 		RequestConfiguration.Builder configurationBuilder =
 				new RequestConfiguration.Builder().setTestDeviceIds(testDeviceIds);
-		MobileAds.setRequestConfiguration(configurationBuilder.a());
+		MobileAds.setRequestConfiguration(configurationBuilder.build());
 		adView = (AdView) findViewById(R.id.adView);
-		AdRequest adRequest = new AdRequest.Builder().d();
+		AdRequest adRequest = new AdRequest.Builder().build();
 		adView.loadAd(adRequest);
 		loadInterstitialAd();
 	}

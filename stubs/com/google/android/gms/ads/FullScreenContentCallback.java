@@ -3,6 +3,6 @@ package com.google.android.gms.ads;
 
 public class FullScreenContentCallback {
 	/** The ad was shown. */
-	public void c() {
+	public void onAdShowedFullScreenContent() {
 	}
 }

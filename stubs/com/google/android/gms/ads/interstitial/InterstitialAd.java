@@ -23,7 +23,7 @@ public class InterstitialAd {
 	/** Shows nothing on screen; reports the ad as shown. */
 	public void show(Activity activity) {
 		if (fullScreenContentCallback != null) {
-			fullScreenContentCallback.c();
+			fullScreenContentCallback.onAdShowedFullScreenContent();
 		}
 	}
 }

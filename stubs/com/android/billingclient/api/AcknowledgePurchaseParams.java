@@ -9,7 +9,7 @@ public class AcknowledgePurchaseParams {
 	}
 
 	/** A new builder. */
-	public static Builder b() {
+	public static Builder newBuilder() {
 		return new Builder();
 	}
 
@@ -22,7 +22,7 @@ public class AcknowledgePurchaseParams {
 		}
 
 		/** Builds the params. */
-		public AcknowledgePurchaseParams a() {
+		public AcknowledgePurchaseParams build() {
 			return new AcknowledgePurchaseParams(purchaseToken);
 		}
 	}

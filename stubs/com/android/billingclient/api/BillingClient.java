@@ -43,18 +43,18 @@ public class BillingClient {
 		}
 
 		/** Enables pending purchases. */
-		public Builder b() {
+		public Builder enablePendingPurchases() {
 			return this;
 		}
 
 		/** Builds the client. */
-		public BillingClient a() {
+		public BillingClient build() {
 			return new BillingClient(listener);
 		}
 	}
 
 	/** Whether the client is connected. */
-	public boolean b() {
+	public boolean isReady() {
 		return ready;
 	}
 
@@ -94,7 +94,7 @@ public class BillingClient {
 	public void acknowledgePurchase(AcknowledgePurchaseParams params,
 			AcknowledgePurchaseResponseListener listener) {
 		for (Purchase purchase : OWNED_PURCHASES) {
-			if (purchase.c().equals(params.purchaseToken)) {
+			if (purchase.getPurchaseToken().equals(params.purchaseToken)) {
 				purchase.acknowledged = true;
 				listener.onAcknowledgePurchaseResponse(new BillingResult(BillingResponseCode.OK));
 				return;

@@ -4,7 +4,7 @@ package com.android.billingclient.api;
 public class BillingFlowParams {
 
 	/** A new builder. */
-	public static Builder e() {
+	public static Builder newBuilder() {
 		return new Builder();
 	}
 
@@ -14,7 +14,7 @@ public class BillingFlowParams {
 		}
 
 		/** Builds the params. */
-		public BillingFlowParams a() {
+		public BillingFlowParams build() {
 			return new BillingFlowParams();
 		}
 	}

@@ -9,7 +9,7 @@ public class BillingResult {
 	}
 
 	/** The response code; BillingClient.BillingResponseCode.OK is 0. */
-	public int a() {
+	public int getResponseCode() {
 		return responseCode;
 	}
 }

@@ -19,17 +19,17 @@ public class Purchase {
 	}
 
 	/** The purchase state, one of PurchaseState. */
-	public int b() {
+	public int getPurchaseState() {
 		return purchaseState;
 	}
 
 	/** The purchase token. */
-	public String c() {
+	public String getPurchaseToken() {
 		return purchaseToken;
 	}
 
 	/** Whether the purchase is acknowledged. */
-	public boolean f() {
+	public boolean isAcknowledged() {
 		return acknowledged;
 	}
 }

@@ -9,7 +9,7 @@ public class SkuDetails {
 	}
 
 	/** The product id. */
-	public String a() {
+	public String getSku() {
 		return sku;
 	}
 }

@@ -11,7 +11,7 @@ public class SkuDetailsParams {
 	}
 
 	/** A new builder. */
-	public static Builder c() {
+	public static Builder newBuilder() {
 		return new Builder();
 	}
 
@@ -28,7 +28,7 @@ public class SkuDetailsParams {
 		}
 
 		/** Builds the params. */
-		public SkuDetailsParams a() {
+		public SkuDetailsParams build() {
 			return new SkuDetailsParams(skus);
 		}
 	}

@@ -243,11 +243,11 @@ public class MainActivity extends AppCompatActivity implements
 		List<String> skuList = new ArrayList<>();
 		skuList.add("remove_ads");
 		SkuDetailsParams.Builder params =
-				SkuDetailsParams.c();
+				SkuDetailsParams.newBuilder();
 		params.setSkusList(skuList).setType("inapp");
-		if (billingClient.b()) {
+		if (billingClient.isReady()) {
 			billingClient.querySkuDetailsAsync(
-					params.a(),
+					params.build(),
 					new SkuDetailsResponseListener() {
 						@Override
 						public void onSkuDetailsResponse(
@@ -257,14 +257,14 @@ public class MainActivity extends AppCompatActivity implements
 								return;
 							}
 							for (SkuDetails skuDetails: skuDetailsList) {
-								String sku = skuDetails.a();
+								String sku = skuDetails.getSku();
 								if (sku.equals("remove_ads")) {
-									BillingFlowParams.Builder billingFlowBuilder = BillingFlowParams.e();
+									BillingFlowParams.Builder billingFlowBuilder = BillingFlowParams.newBuilder();
 									billingFlowBuilder.setSkuDetails(skuDetails);
-									BillingFlowParams billingFlowParams = billingFlowBuilder.a();
+									BillingFlowParams billingFlowParams = billingFlowBuilder.build();
 									int responseCode = billingClient.launchBillingFlow(
 											MainActivity.this, billingFlowParams)
-											.a();
+											.getResponseCode();
 									if (responseCode != BillingClient.BillingResponseCode.OK) {
 										Toast.makeText(MainActivity.this, "Failed to launch in-app product. Please try again later.",  Toast.LENGTH_SHORT).show();
 									}
@@ -592,8 +592,8 @@ public class MainActivity extends AppCompatActivity implements
 		BillingClient.Builder billingClientBuilder =
 				BillingClient.newBuilder(this);
 		billingClientBuilder.setListener(purchaseListener);
-		billingClientBuilder.b();
-		billingClient = billingClientBuilder.a();
+		billingClientBuilder.enablePendingPurchases();
+		billingClient = billingClientBuilder.build();
 		billingConnectionListener = new BillingConnectionListener(this, billingClient);
 		MobileAds.initialize(this, adsInitListener);
 		billingClient.startConnection(billingConnectionListener);
@@ -632,14 +632,14 @@ public class MainActivity extends AppCompatActivity implements
 	@Override
 	public void onPurchaseCompleted(Purchase purchase) {
 		// Make sure to acknowledge the purchase if it hasn't already been acknowledged.
-		if (billingClient != null && billingClient.b()
-				&& purchase.b()
-				== Purchase.PurchaseState.PURCHASED && !purchase.f()) {
+		if (billingClient != null && billingClient.isReady()
+				&& purchase.getPurchaseState()
+				== Purchase.PurchaseState.PURCHASED && !purchase.isAcknowledged()) {
 			AcknowledgePurchaseParams.Builder acknowledgePurchaseParams =
-					AcknowledgePurchaseParams.b();
-			acknowledgePurchaseParams.setPurchaseToken(purchase.c());
+					AcknowledgePurchaseParams.newBuilder();
+			acknowledgePurchaseParams.setPurchaseToken(purchase.getPurchaseToken());
 			AcknowledgePurchaseParams acknowledgePurchaseParams2 =
-					acknowledgePurchaseParams.a();
+					acknowledgePurchaseParams.build();
 			billingClient.acknowledgePurchase(
 					acknowledgePurchaseParams2,
 					new AcknowledgePurchaseResponseListener() {
@@ -647,7 +647,7 @@ public class MainActivity extends AppCompatActivity implements
 						public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
 							// Ads are removed only when the acknowledgement listener reports 0. An
 							// already-acknowledged purchase skips this path.
-							if (billingResult.a() == 0) {
+							if (billingResult.getResponseCode() == 0) {
 								onAdsRemoved();
 							}
 						}

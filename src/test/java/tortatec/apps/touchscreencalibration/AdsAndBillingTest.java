@@ -85,7 +85,7 @@ public class AdsAndBillingTest {
 		Purchase purchase = new Purchase("token-1", Purchase.PurchaseState.PURCHASED, false);
 		BillingClient.OWNED_PURCHASES.add(purchase);
 		purchaseFlowEnds(activity, BillingClient.BillingResponseCode.OK, purchase);
-		assertTrue(purchase.f());
+		assertTrue(purchase.isAcknowledged());
 		assertEquals(View.INVISIBLE, activity.adView.getVisibility());
 		assertFalse(removeAdsOffered(activity));
 	}
@@ -99,7 +99,7 @@ public class AdsAndBillingTest {
 		Purchase unacknowledged = new Purchase("token-2", Purchase.PurchaseState.PURCHASED, false);
 		BillingClient.OWNED_PURCHASES.add(unacknowledged);
 		assertEquals(View.INVISIBLE, start().adView.getVisibility());
-		assertTrue(unacknowledged.f());
+		assertTrue(unacknowledged.isAcknowledged());
 	}
 
 	@Test
@@ -111,8 +111,8 @@ public class AdsAndBillingTest {
 		BillingClient.OWNED_PURCHASES.add(pending);
 		purchaseFlowEnds(activity, BillingClient.BillingResponseCode.USER_CANCELED, owned);
 		purchaseFlowEnds(activity, BillingClient.BillingResponseCode.OK, pending);
-		assertFalse(owned.f());
-		assertFalse(pending.f());
+		assertFalse(owned.isAcknowledged());
+		assertFalse(pending.isAcknowledged());
 		assertEquals(View.VISIBLE, activity.adView.getVisibility());
 
 		purchaseFlowEnds(activity, BillingClient.BillingResponseCode.OK,

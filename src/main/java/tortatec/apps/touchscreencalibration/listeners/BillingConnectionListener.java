@@ -27,14 +27,14 @@ public class BillingConnectionListener implements BillingClientStateListener {
 
 	@Override
 	public void onBillingSetupFinished(BillingResult billingResult) {
-		if (billingResult.a() != BillingClient.BillingResponseCode.OK) {
+		if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK) {
 			return;
 		}
 		billingClient.queryPurchasesAsync("inapp", new PurchasesResponseListener() {
 			@Override
 			public void onQueryPurchasesResponse(BillingResult result, List<Purchase> purchases) {
 				for (Purchase purchase : purchases) {
-					if (purchase.f()) {
+					if (purchase.isAcknowledged()) {
 						adsStateListener.onAdsRemoved();
 					} else {
 						adsStateListener.onPurchaseCompleted(purchase);

@@ -22,7 +22,7 @@ public class PurchaseListener implements PurchasesUpdatedListener {
 
 	@Override
 	public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
-		if (billingResult.a() == BillingClient.BillingResponseCode.OK && purchases != null) {
+		if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && purchases != null) {
 			for (Purchase purchase : purchases) {
 				adsStateListener.onPurchaseCompleted(purchase);
 			}

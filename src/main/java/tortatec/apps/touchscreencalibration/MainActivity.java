@@ -164,9 +164,7 @@ public class MainActivity extends AppCompatActivity implements
 				accuracyText.setText(getString(R.string.accuracy) + (100 - coordinates[2])
 						+ " %");
 			}
-			// Visibility 0 is View.VISIBLE and 4 is View.INVISIBLE. The same raw values are used
-			// throughout this class.
-			accuracyText.setVisibility(0);
+			accuracyText.setVisibility(View.VISIBLE);
 			accuracyPending = false;
 		}
 		coordinatesText.setText(coordinates[0] + ","
@@ -457,22 +455,22 @@ public class MainActivity extends AppCompatActivity implements
 	public void restoreProgress() {
 		prefs = getPreferences(Context.MODE_PRIVATE);
 		if (prefs.getBoolean("single", false)) {
-			singleTapContainer.setVisibility(0);
+			singleTapContainer.setVisibility(View.VISIBLE);
 		}
 		if (prefs.getBoolean("double", false)) {
-			doubleTapContainer.setVisibility(0);
+			doubleTapContainer.setVisibility(View.VISIBLE);
 		}
 		if (prefs.getBoolean("long", false)) {
-			longPressContainer.setVisibility(0);
+			longPressContainer.setVisibility(View.VISIBLE);
 		}
 		if (prefs.getBoolean("swipe", false)) {
-			swipeContainer.setVisibility(0);
+			swipeContainer.setVisibility(View.VISIBLE);
 		}
 		if (prefs.getBoolean("pinch", false)) {
-			pinchLayout.setVisibility(0);
+			pinchLayout.setVisibility(View.VISIBLE);
 		}
 		if (prefs.getBoolean("zoom", false)) {
-			zoomLayout.setVisibility(0);
+			zoomLayout.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -484,28 +482,28 @@ public class MainActivity extends AppCompatActivity implements
 		SharedPreferences.Editor editorPrefs = prefs.edit();
 		if (stage == 0) {
 			editorPrefs.putBoolean("single", true);
-			singleTapContainer.setVisibility(0);
+			singleTapContainer.setVisibility(View.VISIBLE);
 			stage += 1;
 			instrImage.setImageResource(R.drawable.icon_double);
 			instrName.setText(getString(R.string.double_tap));
 			instrLabel.setText(getString(R.string.tap_twice));
 		} else if (stage == 1) {
 			editorPrefs.putBoolean("double", true);
-			doubleTapContainer.setVisibility(0);
+			doubleTapContainer.setVisibility(View.VISIBLE);
 			stage += 1;
 			instrImage.setImageResource(R.drawable.icon_long);
 			instrLabel.setText(getString(R.string.press_and_hold));
 			instrName.setText(getString(R.string.long_press));
 		} else if (stage == 2) {
 			editorPrefs.putBoolean("long", true);
-			longPressContainer.setVisibility(0);
+			longPressContainer.setVisibility(View.VISIBLE);
 			stage += 1;
 			instrLabel.setText(getString(R.string.swipe_left));
 			instrImage.setImageResource(R.drawable.icon_swipe);
 			instrName.setText(getString(R.string.swipe_text));
 		} else if (stage == 3) {
 			stage += 1;
-			swipeContainer.setVisibility(0);
+			swipeContainer.setVisibility(View.VISIBLE);
 			editorPrefs.putBoolean("swipe", true);
 			instrImage.setImageResource(R.drawable.icon_pinch);
 			instrLabel.setText(getString(R.string.bring_two_fingers));
@@ -520,14 +518,14 @@ public class MainActivity extends AppCompatActivity implements
 			});
 		} else if (stage == 4) {
 			stage += 1;
-			pinchLayout.setVisibility(0);
+			pinchLayout.setVisibility(View.VISIBLE);
 			editorPrefs.putBoolean("pinch", true);
 			instrImage.setImageResource(R.drawable.icon_zoom);
 			instrLabel.setText(getString(R.string.take_2_fingers));
 			instrName.setText(getString(R.string.zoom_text));
 		} else if (stage == 5) {
 			editorPrefs.putBoolean("zoom", true);
-			zoomLayout.setVisibility(0);
+			zoomLayout.setVisibility(View.VISIBLE);
 			instrLabel.setText(getString(R.string.done));
 			instrName.setText(getString(R.string.done));
 			// Finishing the zoom step resets the whole test so the calibrate button can start it
@@ -546,7 +544,7 @@ public class MainActivity extends AppCompatActivity implements
 			instructionContainer.setVisibility(View.GONE);
 			instrImage.setImageResource(R.drawable.icon_single);
 			clickHint.setText(getString(R.string.calib_success));
-			clickHint.setVisibility(0);
+			clickHint.setVisibility(View.VISIBLE);
 			calibrateButton.setText(getString(R.string.calibrate));
 			showInterstitialAd();
 			showSuccessDialog();
@@ -555,7 +553,7 @@ public class MainActivity extends AppCompatActivity implements
 		waitLayout.setVisibility(View.GONE);
 		// After the final step, stage is back at 0 and the instructions stay hidden.
 		if (stage != 0) {
-			instructionContainer.setVisibility(0);
+			instructionContainer.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -565,7 +563,7 @@ public class MainActivity extends AppCompatActivity implements
 	 */
 	public void hideInstructions() {
 		instructionContainer.setVisibility(View.GONE);
-		waitLayout.setVisibility(0);
+		waitLayout.setVisibility(View.VISIBLE);
 		accuracyText.setVisibility(View.INVISIBLE);
 		accuracyPending = false;
 	}
@@ -623,7 +621,7 @@ public class MainActivity extends AppCompatActivity implements
 	public void onAdsRemoved() {
 		adsEnabled = false;
 		adView.setEnabled(false);
-		adView.setVisibility(4);
+		adView.setVisibility(View.INVISIBLE);
 		adsRemoved = true;
 		// Rebuilds the menu so onCreateOptionsMenu can hide the remove-ads item.
 		this.invalidateOptionsMenu();
@@ -645,9 +643,9 @@ public class MainActivity extends AppCompatActivity implements
 					new AcknowledgePurchaseResponseListener() {
 						@Override
 						public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
-							// Ads are removed only when the acknowledgement listener reports 0. An
+							// Ads are removed only when the acknowledgement listener reports OK. An
 							// already-acknowledged purchase skips this path.
-							if (billingResult.getResponseCode() == 0) {
+							if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
 								onAdsRemoved();
 							}
 						}
@@ -685,12 +683,12 @@ public class MainActivity extends AppCompatActivity implements
 			prefsEditor.remove("pinch");
 			prefsEditor.remove("zoom");
 			prefsEditor.apply();
-			singleTapContainer.setVisibility(4);
-			doubleTapContainer.setVisibility(4);
-			longPressContainer.setVisibility(4);
-			swipeContainer.setVisibility(4);
-			pinchLayout.setVisibility(4);
-			zoomLayout.setVisibility(4);
+			singleTapContainer.setVisibility(View.INVISIBLE);
+			doubleTapContainer.setVisibility(View.INVISIBLE);
+			longPressContainer.setVisibility(View.INVISIBLE);
+			swipeContainer.setVisibility(View.INVISIBLE);
+			pinchLayout.setVisibility(View.INVISIBLE);
+			zoomLayout.setVisibility(View.INVISIBLE);
 			testPadContainer.setOnClickListener(this);
 			testPadContainer
 					.setOnTouchListener(new View.OnTouchListener() {
@@ -700,7 +698,7 @@ public class MainActivity extends AppCompatActivity implements
 					});
 			calibrateButton.setEnabled(false);
 			clickHint.setVisibility(View.GONE);
-			instructionContainer.setVisibility(0);
+			instructionContainer.setVisibility(View.VISIBLE);
 		}
 		// The single tap arrives as a click on the pad. By then onSingleTapUp has already recorded
 		// its position.

@@ -17,5 +17,5 @@ public interface AdsStateListener {
 	void setupAds();
 
 	/** True only once ads have been removed. */
-	Boolean isAdsActive();
+	Boolean areAdsRemoved();
 }

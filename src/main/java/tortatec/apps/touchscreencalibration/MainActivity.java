@@ -666,7 +666,7 @@ public class MainActivity extends AppCompatActivity implements
 	}
 
 	@Override
-	public Boolean isAdsActive() {
+	public Boolean areAdsRemoved() {
 		return !adsEnabled;
 	}
 

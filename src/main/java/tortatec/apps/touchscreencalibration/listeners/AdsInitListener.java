@@ -17,7 +17,7 @@ public class AdsInitListener implements OnInitializationCompleteListener {
 
 	@Override
 	public void onInitializationComplete(InitializationStatus initializationStatus) {
-		if (!adsStateListener.isAdsActive()) {
+		if (!adsStateListener.areAdsRemoved()) {
 			adsStateListener.setupAds();
 		}
 	}

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -199,9 +200,9 @@ public class MainActivity extends AppCompatActivity implements
 	private void shareApp() {
 		try {
 			Intent shareIntent = new Intent(
-					android.content.Intent.ACTION_SEND);
+					Intent.ACTION_SEND);
 			shareIntent.setType("text/plain");
-			shareIntent.putExtra(android.content.Intent.EXTRA_TEXT,
+			shareIntent.putExtra(Intent.EXTRA_TEXT,
 					"Touchscreen Calibration\n\n"
 							+ "https://play.google.com/store/apps/details?id="
 							+ getPackageName() + "\n");
@@ -575,7 +576,7 @@ public class MainActivity extends AppCompatActivity implements
 		setContentView(R.layout.activity_main);
 
 		try {
-			getSupportActionBar().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.BLACK));
+			getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.BLACK));
 		} catch (Exception e) {
 			// nothing to do
 		}

@@ -256,11 +256,9 @@ public class MainActivity extends AppCompatActivity implements
 								return;
 							}
 							for (SkuDetails skuDetails: skuDetailsList) {
-								String sku = skuDetails.getSku();
-								if (sku.equals("remove_ads")) {
-									BillingFlowParams.Builder billingFlowBuilder = BillingFlowParams.newBuilder();
-									billingFlowBuilder.setSkuDetails(skuDetails);
-									BillingFlowParams billingFlowParams = billingFlowBuilder.build();
+								if (skuDetails.getSku().equals("remove_ads")) {
+									BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
+											.setSkuDetails(skuDetails).build();
 									int responseCode = billingClient.launchBillingFlow(
 											MainActivity.this, billingFlowParams)
 											.getResponseCode();
@@ -588,11 +586,8 @@ public class MainActivity extends AppCompatActivity implements
 		restoreProgress();
 		adsInitListener = new AdsInitListener(this);
 		purchaseListener = new PurchaseListener(this);
-		BillingClient.Builder billingClientBuilder =
-				BillingClient.newBuilder(this);
-		billingClientBuilder.setListener(purchaseListener);
-		billingClientBuilder.enablePendingPurchases();
-		billingClient = billingClientBuilder.build();
+		billingClient = BillingClient.newBuilder(this).setListener(purchaseListener)
+				.enablePendingPurchases().build();
 		billingConnectionListener = new BillingConnectionListener(this, billingClient);
 		MobileAds.initialize(this, adsInitListener);
 		billingClient.startConnection(billingConnectionListener);
@@ -634,13 +629,10 @@ public class MainActivity extends AppCompatActivity implements
 		if (billingClient != null && billingClient.isReady()
 				&& purchase.getPurchaseState()
 				== Purchase.PurchaseState.PURCHASED && !purchase.isAcknowledged()) {
-			AcknowledgePurchaseParams.Builder acknowledgePurchaseParams =
-					AcknowledgePurchaseParams.newBuilder();
-			acknowledgePurchaseParams.setPurchaseToken(purchase.getPurchaseToken());
-			AcknowledgePurchaseParams acknowledgePurchaseParams2 =
-					acknowledgePurchaseParams.build();
+			AcknowledgePurchaseParams acknowledgePurchaseParams = AcknowledgePurchaseParams.newBuilder()
+					.setPurchaseToken(purchase.getPurchaseToken()).build();
 			billingClient.acknowledgePurchase(
-					acknowledgePurchaseParams2,
+					acknowledgePurchaseParams,
 					new AcknowledgePurchaseResponseListener() {
 						@Override
 						public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
@@ -657,12 +649,10 @@ public class MainActivity extends AppCompatActivity implements
 	@Override
 	public void setupAds() {
 		List<String> testDeviceIds = Arrays.asList("YOUR_TEST_DEVICE_ID");
-		RequestConfiguration.Builder configurationBuilder =
-				new RequestConfiguration.Builder().setTestDeviceIds(testDeviceIds);
-		MobileAds.setRequestConfiguration(configurationBuilder.build());
+		MobileAds.setRequestConfiguration(
+				new RequestConfiguration.Builder().setTestDeviceIds(testDeviceIds).build());
 		adView = (AdView) findViewById(R.id.adView);
-		AdRequest adRequest = new AdRequest.Builder().build();
-		adView.loadAd(adRequest);
+		adView.loadAd(new AdRequest.Builder().build());
 		loadInterstitialAd();
 	}
 

@@ -216,10 +216,8 @@ public class MainActivity extends AppCompatActivity implements
 		LayoutInflater inflater = getLayoutInflater();
 		View layout = inflater.inflate(R.layout.success_layout, null);
 		TextView devInfoText = (TextView) layout.findViewById(R.id.devInfo);
-		String manufacturer = Build.MANUFACTURER;
-		String model = Build.MODEL;
-		String android = "Android version : " + Build.VERSION.RELEASE;
-		devInfoText.setText(manufacturer + " " + model + "\n" + android);
+		devInfoText.setText(Build.MANUFACTURER + " " + Build.MODEL + "\nAndroid version : "
+				+ Build.VERSION.RELEASE);
 		new AlertDialog.Builder(this)
 				.setTitle(getString(R.string.calib_success)).setView(layout)
 				.setPositiveButton("Rate Now", new DialogInterface.OnClickListener() {
@@ -712,10 +710,7 @@ public class MainActivity extends AppCompatActivity implements
 	public boolean onCreateOptionsMenu(Menu menu) {
 		getMenuInflater().inflate(R.menu.main, menu);
 		if (adsRemoved) {
-			MenuItem item = menu.findItem(R.id.remove_ads);
-
-			item.setVisible(false);
-
+			menu.findItem(R.id.remove_ads).setVisible(false);
 		}
 		return true;
 	}
